@@ -1,0 +1,5 @@
+package pl.telratix.prawdaczyfalsz;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
