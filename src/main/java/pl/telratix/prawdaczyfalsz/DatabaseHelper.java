@@ -31,8 +31,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static String answerText;
     public static boolean answerBool;
 
-    // The Android's default system path of your application database.
-    private static final String DB_PATH = "/data/data/pl.telratix.prawdaczyfalsz/databases/";
+    // The folder the context keeps the application's databases in (getDatabasePath).
+    private final String DB_PATH;
 
     private static final String DB_NAME = "Questions";
 
@@ -64,6 +64,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // over the existing file again.
         super(context, DB_NAME, null, 15);
         myContext = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     @Override

@@ -129,6 +129,7 @@ public class ChooseGame extends BaseGameActivity implements View.OnClickListener
 		Sound.pushButton();
 		Intent multiplayerIntent = new Intent(getApplicationContext(),
 				AskMe.class);
+		multiplayerIntent.putExtra("id", getIntent().getStringExtra("id"));
 		startActivity(multiplayerIntent);
 	}
 
@@ -136,6 +137,7 @@ public class ChooseGame extends BaseGameActivity implements View.OnClickListener
 		Sound.pushButton();
 		Intent multiplayerIntent = new Intent(getApplicationContext(),
 				OneQuestion.class);
+		multiplayerIntent.putExtra("id", getIntent().getStringExtra("id"));
 		startActivity(multiplayerIntent);
 	}
 

@@ -65,7 +65,7 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 	 * Serves as both the room variant and the text-message prefix, so devices must share the value
 	 * to be matched and to parse each other's messages.
 	 */
-	final int GAME_MODE_ID = 1337;
+	int GAME_MODE_ID = 1337;
 
 	// The participants in the currently active game
 	ArrayList<Participant> mParticipants = null;
@@ -147,7 +147,7 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 		setDatabase();
 	}
 
-	private void hideAd() {
+	void hideAd() {
 		final AdView adLayout = (AdView) findViewById(R.id.adView);
 		// Posted to the UI thread so the view changes are made there whichever thread calls this.
 		this.runOnUiThread(new Runnable() {
@@ -243,6 +243,12 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 		// if we received an invite via notification, accept it; otherwise, go to main screen
 		if (getInvitationId() != null) {
 			acceptInviteToRoom(getInvitationId());
+			return;
+		}
+		// an invitation accepted on the main menu comes as the extra "id"
+		if (getIntent().getStringExtra("id") != null) {
+			acceptInviteToRoom(getIntent().getStringExtra("id"));
+			getIntent().removeExtra("id");
 			return;
 		}
 		switchToMainScreen();

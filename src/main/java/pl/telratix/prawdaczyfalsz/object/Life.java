@@ -50,9 +50,9 @@ public class Life {
 	}
 
 	/**
-	 * Zero hearts still counts as alive; the game ends only once heart drops below zero.
+	 * The game ends when the last heart is gone.
 	 */
 	public static boolean isAlive() {
-		return (heart >= 0);
+		return (heart > 0);
 	}
 }

@@ -305,7 +305,7 @@ public class MainMenu extends BaseGameActivity implements android.view.View.OnCl
 
 	public void acceptInvButton(View view) {
 		view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.image_click));
-		acceptInvite(getInvitationId());
+		acceptInvite(mIncomingInvitationId);
 	}
 
 	private void rateDialog() {
@@ -735,6 +735,7 @@ public class MainMenu extends BaseGameActivity implements android.view.View.OnCl
 	public void onInvitationReceived(Invitation invitation) {
 		mIncomingInvitationId = invitation.getInvitationId();
 		((TextView) findViewById(R.id.incoming_invitation_text)).setText(invitation.getInviter().getDisplayName() + " zaprasza Cię do gry!");
+		findViewById(R.id.invitation_popup).setVisibility(View.VISIBLE);
 	}
 
 }

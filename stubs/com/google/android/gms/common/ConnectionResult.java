@@ -1,0 +1,16 @@
+package com.google.android.gms.common;
+
+/** Stand-in for Google Play services' ConnectionResult (stubs/, not the real library): why a connection failed. */
+public class ConnectionResult {
+	public static final int SIGN_IN_REQUIRED = 4;
+
+	private final int mErrorCode;
+
+	public ConnectionResult(int errorCode) {
+		mErrorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return mErrorCode;
+	}
+}

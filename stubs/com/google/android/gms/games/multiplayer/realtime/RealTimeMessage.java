@@ -1,0 +1,20 @@
+package com.google.android.gms.games.multiplayer.realtime;
+
+/** Stand-in for Play games services' RealTimeMessage (stubs/, not the real library). */
+public class RealTimeMessage {
+	private final String mSenderParticipantId;
+	private final byte[] mData;
+
+	public RealTimeMessage(String senderParticipantId, byte[] data) {
+		mSenderParticipantId = senderParticipantId;
+		mData = data;
+	}
+
+	public String getSenderParticipantId() {
+		return mSenderParticipantId;
+	}
+
+	public byte[] getMessageData() {
+		return mData;
+	}
+}

@@ -1,0 +1,12 @@
+package com.google.android.gms.games.multiplayer.realtime;
+
+/** Stand-in for Play games services' room update listener (stubs/, not the real library). */
+public interface RoomUpdateListener {
+	void onRoomCreated(int statusCode, Room room);
+
+	void onJoinedRoom(int statusCode, Room room);
+
+	void onLeftRoom(int statusCode, String roomId);
+
+	void onRoomConnected(int statusCode, Room room);
+}

@@ -1,0 +1,25 @@
+/** Stand-in for the in-app billing v3 helper's IabResult: a response code (0 is success) and a message (stubs/, not the real helper). */
+package pl.telratix.util;
+
+public class IabResult {
+	private final int response;
+	private final String message;
+
+	public IabResult(int response, String message) {
+		this.response = response;
+		this.message = message;
+	}
+
+	public boolean isSuccess() {
+		return response == 0;
+	}
+
+	public boolean isFailure() {
+		return !isSuccess();
+	}
+
+	@Override
+	public String toString() {
+		return "IabResult: " + message + " (response: " + response + ")";
+	}
+}
