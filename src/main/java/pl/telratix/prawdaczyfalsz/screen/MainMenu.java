@@ -348,6 +348,7 @@ public class MainMenu extends BaseGameActivity implements android.view.View.OnCl
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Prefs.setIntValue(MainMenu.this, "rateCount", 2);
+						Prefs.setBoolValue(MainMenu.this, "rate_info", true);
 					}
 				});
 				Prefs.setBoolValue(this, "rate_info", false);
