@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -22,6 +23,8 @@ import pl.telratix.prawdaczyfalsz.object.Advert;
 import pl.telratix.prawdaczyfalsz.object.Scoreboard;
 import pl.telratix.prawdaczyfalsz.object.Sound;
 import pl.telratix.prawdaczyfalsz.object.Stage;
+import pl.telratix.prawdaczyfalsz.screen.Alert;
+import pl.telratix.prawdaczyfalsz.screen.DialogAnswer;
 
 /** Base of the tests: the game's statics as a fresh process has them, and a few steps tests share. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,9 @@ public abstract class GameTest {
 		Scoreboard.goodAnswers = Scoreboard.badAnswers = 0;
 		Sound.mute = false;
 		Advert.advertLoad = false;
+		// dialogs of an earlier test's windows
+		DialogAnswer.dialog = null;
+		ReflectionHelpers.setStaticField(Alert.class, "dialog", null);
 	}
 
 	/** Makes name the device's Google account (a player of the games stand-in). */
