@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import pl.telratix.prawdaczyfalsz.GameTest;
 import pl.telratix.prawdaczyfalsz.HelperClass;
 import pl.telratix.prawdaczyfalsz.R;
 import pl.telratix.prawdaczyfalsz.object.Sound;

@@ -6,15 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.gms.games.multiplayer.Invitation;
-import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 
 import org.junit.Test;
@@ -23,10 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import pl.telratix.prawdaczyfalsz.DatabaseHelper;
-import pl.telratix.prawdaczyfalsz.GameTest;
 import pl.telratix.prawdaczyfalsz.Prefs;
 import pl.telratix.prawdaczyfalsz.R;
 

@@ -1,25 +1,16 @@
 package pl.telratix.prawdaczyfalsz.multiplayer;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.app.Dialog;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.GamesClient;
-import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 
-import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -27,7 +18,6 @@ import java.util.Arrays;
 
 import pl.telratix.prawdaczyfalsz.DatabaseHelper;
 import pl.telratix.prawdaczyfalsz.GameTest;
-import pl.telratix.prawdaczyfalsz.Prefs;
 import pl.telratix.prawdaczyfalsz.R;
 
 /** Players of the multiplayer modes, each on a screen of its own, and what the host's screens answer. */
