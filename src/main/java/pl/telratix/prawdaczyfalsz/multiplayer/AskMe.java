@@ -68,6 +68,13 @@ public class AskMe extends OneQuestion {
 		}
 	}
 
+	/** A new game: nobody asks until the leader's turn comes. */
+	@Override
+	void startGame() {
+		findViewById(R.id.askOpponent).setVisibility(View.GONE);
+		super.startGame();
+	}
+
 	/** Where OneQuestion's leader hands out a question from the database, the player writes one. */
 	@Override
 	void broadcastAnswerQuestion(String s) {

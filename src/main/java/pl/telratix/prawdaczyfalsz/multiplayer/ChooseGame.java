@@ -438,6 +438,8 @@ public class ChooseGame extends BaseGameActivity implements View.OnClickListener
 		// Runs on every successful sign-in, not only the first one.
 		getGamesClient().unlockAchievement(
 				getString(R.string.achievement_na_przywitanie));
+		// this screen's own client connects now that the player is signed in
+		mGamesClient.connect();
 
 	}
 

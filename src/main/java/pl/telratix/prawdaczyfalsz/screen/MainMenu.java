@@ -704,6 +704,8 @@ public class MainMenu extends BaseGameActivity implements android.view.View.OnCl
 		findViewById(R.id.sign_out_button).setVisibility(View.VISIBLE);
 
 		getGamesClient().unlockAchievement(getString(R.string.achievement_na_przywitanie));
+		// the menu's own client connects now that the player is signed in
+		mGamesClient.connect();
 		
 		 getGamesClient().registerInvitationListener(this);
 		 if (getInvitationId() != null) {

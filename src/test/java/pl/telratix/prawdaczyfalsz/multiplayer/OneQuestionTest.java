@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
+import com.google.android.gms.games.multiplayer.realtime.Room;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -148,7 +149,7 @@ public class OneQuestionTest extends Players {
 	}
 
 	@Test
-	public void aGivenUpWaitingRoomOrABrokenConnectionEndsTheGame() {
+	public void aGivenUpWaitingRoomADeclineOrABrokenConnectionEndsTheGame() {
 		OneQuestion ala = signedIn(OneQuestion.class, ALA, new Intent());
 		ala.findViewById(R.id.button_quick_game_btn).performClick();
 		idle();
@@ -159,6 +160,8 @@ public class OneQuestionTest extends Players {
 		assertEquals(View.VISIBLE, ala.findViewById(R.id.screen_main).getVisibility());
 
 		OneQuestion[] p = quickGame(OneQuestion.class, new OneQuestion[2]);
+		p[0].onPeerDeclined(new Room(p[0].mRoomId), new ArrayList<String>());
+		assertEquals("Koniec gry", text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog), R.id.titleDialogTextView));
 		p[1].onDisconnectedFromRoom(null);
 		assertEquals("Błąd", text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog), R.id.titleDialogTextView));
 		assertEquals(View.VISIBLE, p[1].findViewById(R.id.screen_main).getVisibility());

@@ -223,7 +223,6 @@ public class MainMenuTest extends GameTest {
 
 		menu.findViewById(R.id.sign_in_button).performClick();
 		idle();
-		menu = start(MainMenu.class);
 		menuButton(menu, 1).performClick();
 		Intent achievements = shadowOf(menu).getNextStartedActivityForResult().intent;
 		assertTrue(achievements.getStringArrayListExtra("unlocked").contains(menu.getString(R.string.achievement_na_przywitanie)));
