@@ -65,7 +65,7 @@ public class Session {
 				permissions.add(permission);
 			}
 		}
-		notifyCallbacks(SessionState.OPENED_TOKEN_UPDATED);
+		notifyCallbacks(SessionState.OPENED);
 	}
 
 	/** The stand-in shows no login screen, so no result is ever its own. */

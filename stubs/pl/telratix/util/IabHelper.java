@@ -25,7 +25,6 @@ public class IabHelper {
 	private static final Map<Context, Account> accounts = new WeakHashMap<Context, Account>();
 
 	private final Context appContext;
-	private final String publicKey;
 	private boolean setupDone = false;
 	private boolean disposed = false;
 
@@ -52,7 +51,6 @@ public class IabHelper {
 
 	public IabHelper(Context ctx, String base64PublicKey) {
 		appContext = ctx.getApplicationContext();
-		publicKey = base64PublicKey;
 	}
 
 	/** Only tests call this: the next purchase flow for sku in this application is paid. */

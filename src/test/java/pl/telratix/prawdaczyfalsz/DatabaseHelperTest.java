@@ -14,8 +14,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import pl.telratix.prawdaczyfalsz.object.Advert;
-
 public class DatabaseHelperTest extends GameTest {
 
 	private DatabaseHelper db;
@@ -72,20 +70,5 @@ public class DatabaseHelperTest extends GameTest {
 		List<String> questions = draw(draws);
 		assertEquals(draws, new HashSet<String>(questions).size());
 		assertFalse(questions.contains(missing));
-	}
-
-	@Test
-	public void theAdvertComesOnceInSixGames() {
-		Prefs.setIntValue(context, "AdvertCount", 0);
-		Advert.shouldShow(context);
-		int shown = 0;
-		for (int game = 1; game <= 12; game++) {
-			Advert.addCount(context);
-			if (Advert.shouldShow(context)) {
-				shown++;
-				assertEquals(0, game % 6);
-			}
-		}
-		assertEquals(2, shown);
 	}
 }

@@ -42,6 +42,7 @@ public abstract class GameTest {
 		Scoreboard.goodAnswers = Scoreboard.badAnswers = 0;
 		Sound.mute = false;
 		Advert.advertLoad = false;
+		ReflectionHelpers.setStaticField(Advert.class, "currentCount", 0);
 		// dialogs of an earlier test's windows
 		DialogAnswer.dialog = null;
 		ReflectionHelpers.setStaticField(Alert.class, "dialog", null);

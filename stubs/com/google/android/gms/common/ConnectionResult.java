@@ -1,6 +1,6 @@
+/** Stand-in for Google Play services' ConnectionResult (stubs/, not the real library): why a connection failed. */
 package com.google.android.gms.common;
 
-/** Stand-in for Google Play services' ConnectionResult (stubs/, not the real library): why a connection failed. */
 public class ConnectionResult {
 	public static final int SIGN_IN_REQUIRED = 4;
 
@@ -8,9 +8,5 @@ public class ConnectionResult {
 
 	public ConnectionResult(int errorCode) {
 		mErrorCode = errorCode;
-	}
-
-	public int getErrorCode() {
-		return mErrorCode;
 	}
 }

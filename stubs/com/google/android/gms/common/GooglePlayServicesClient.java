@@ -1,8 +1,8 @@
+/** Stand-in for Google Play services' client callbacks (stubs/, not the real library). */
 package com.google.android.gms.common;
 
 import android.os.Bundle;
 
-/** Stand-in for Google Play services' client callbacks (stubs/, not the real library). */
 public interface GooglePlayServicesClient {
 
 	interface ConnectionCallbacks {

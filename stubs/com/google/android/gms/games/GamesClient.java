@@ -1,3 +1,9 @@
+/**
+ * Stand-in for Play games services' GamesClient (stubs/, not the real library). The player is the
+ * device's Google account when the client is created; the work is done by the process's
+ * GamesServer. The Play Games screens belong to the host: their intents are returned and a test
+ * answers them through onActivityResult.
+ */
 package com.google.android.gms.games;
 
 import android.accounts.Account;
@@ -15,12 +21,6 @@ import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
 
-/**
- * Stand-in for Play games services' GamesClient (stubs/, not the real library). The player is the
- * device's Google account when the client is created; the work is done by the process's
- * GamesServer. The Play Games screens belong to the host: their intents are returned and a test
- * answers them through onActivityResult.
- */
 public class GamesClient {
 	public static final int STATUS_OK = 0;
 
@@ -179,6 +179,6 @@ public class GamesClient {
 	public int sendReliableRealTimeMessage(RealTimeReliableMessageSentListener callback, byte[] messageData,
 			String roomId, String recipientParticipantId) {
 		checkConnected();
-		return mServer.sendReliable(mPlayerId, callback, messageData, roomId, recipientParticipantId);
+		return mServer.sendReliable(mPlayerId, messageData, roomId, recipientParticipantId);
 	}
 }

@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the Play games server (stubs/, not the real service): one per application process.
+ * It keeps who is signed in, achievements and scores per player, invitations and real-time rooms,
+ * and answers on the main looper, later, as the real service does.
+ */
 package com.google.android.gms.games;
 
 import android.content.Context;
@@ -9,7 +14,6 @@ import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
 import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
-import com.google.android.gms.games.multiplayer.realtime.RealTimeReliableMessageSentListener;
 import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
@@ -23,11 +27,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-/**
- * Stand-in for the Play games server (stubs/, not the real service): one per application process.
- * It keeps who is signed in, achievements and scores per player, invitations and real-time rooms,
- * and answers on the main looper, later, as the real service does.
- */
 class GamesServer {
 	static final int STATUS_ROOM_GONE = 7000;
 
@@ -294,8 +293,7 @@ class GamesServer {
 		});
 	}
 
-	int sendReliable(String playerId, final RealTimeReliableMessageSentListener callback, byte[] data, String roomId,
-			final String recipientId) {
+	int sendReliable(String playerId, byte[] data, String roomId, String recipientId) {
 		final int token = mNextId++;
 		final Game game = mRooms.get(roomId);
 		Participant from = game == null ? null : game.find(playerId);
@@ -312,14 +310,6 @@ class GamesServer {
 					}
 				});
 			}
-		}
-		if (callback != null) {
-			mMain.post(new Runnable() {
-				@Override
-				public void run() {
-					callback.onRealTimeMessageSent(GamesClient.STATUS_OK, token, recipientId);
-				}
-			});
 		}
 		return token;
 	}

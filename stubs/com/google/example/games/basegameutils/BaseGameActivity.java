@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the Play games sample's BaseGameActivity (stubs/, not the real helper): an Activity
+ * whose GameHelper signs the player in and out.
+ */
 package com.google.example.games.basegameutils;
 
 import android.app.Activity;
@@ -5,20 +9,13 @@ import android.os.Bundle;
 
 import com.google.android.gms.games.GamesClient;
 
-/**
- * Stand-in for the Play games sample's BaseGameActivity (stubs/, not the real helper): an Activity
- * whose GameHelper signs the player in and out.
- */
 public abstract class BaseGameActivity extends Activity implements GameHelper.GameHelperListener {
 	private GameHelper mHelper;
-	private boolean mDebugLog = false;
-	private String mDebugTag = "BaseGameActivity";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mHelper = new GameHelper(this);
-		mHelper.enableDebugLog(mDebugLog, mDebugTag);
 		mHelper.setup(this);
 	}
 
@@ -54,10 +51,8 @@ public abstract class BaseGameActivity extends Activity implements GameHelper.Ga
 		return mHelper.getInvitationId();
 	}
 
-	/** May be called before onCreate. */
+	/** The stand-in keeps no debug log. */
 	protected void enableDebugLog(boolean enabled, String tag) {
-		mDebugLog = enabled;
-		mDebugTag = tag;
 	}
 
 	protected void showAlert(String message) {

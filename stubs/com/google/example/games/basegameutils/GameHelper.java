@@ -1,18 +1,17 @@
+/**
+ * Stand-in for the Play games sample's GameHelper (stubs/, not the real helper): signs the player
+ * in on start when it signed in before, or when the user asks, and tells the listener.
+ */
 package com.google.example.games.basegameutils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
-import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.games.GamesClient;
 
-/**
- * Stand-in for the Play games sample's GameHelper (stubs/, not the real helper): signs the player
- * in on start when it signed in before, or when the user asks, and tells the listener.
- */
 public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 		GooglePlayServicesClient.OnConnectionFailedListener {
 
@@ -25,16 +24,9 @@ public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 	private final Activity mActivity;
 	private GameHelperListener mListener;
 	private GamesClient mGamesClient;
-	private boolean mDebugLog = false;
-	private String mDebugTag = "GameHelper";
 
 	public GameHelper(Activity activity) {
 		mActivity = activity;
-	}
-
-	public void enableDebugLog(boolean enabled, String tag) {
-		mDebugLog = enabled;
-		mDebugTag = tag;
 	}
 
 	public void setup(GameHelperListener listener) {
@@ -78,9 +70,6 @@ public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 
 	@Override
 	public void onConnected(Bundle connectionHint) {
-		if (mDebugLog) {
-			Log.d(mDebugTag, "signed in");
-		}
 		mListener.onSignInSucceeded();
 	}
 
@@ -90,9 +79,6 @@ public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
-		if (mDebugLog) {
-			Log.d(mDebugTag, "sign-in failed: " + result.getErrorCode());
-		}
 		mListener.onSignInFailed();
 	}
 }

@@ -130,6 +130,7 @@ public class ChooseGame extends BaseGameActivity implements View.OnClickListener
 		Intent multiplayerIntent = new Intent(getApplicationContext(),
 				AskMe.class);
 		multiplayerIntent.putExtra("id", getIntent().getStringExtra("id"));
+		getIntent().removeExtra("id"); // the invitation goes with the first mode only
 		startActivity(multiplayerIntent);
 	}
 
@@ -138,6 +139,7 @@ public class ChooseGame extends BaseGameActivity implements View.OnClickListener
 		Intent multiplayerIntent = new Intent(getApplicationContext(),
 				OneQuestion.class);
 		multiplayerIntent.putExtra("id", getIntent().getStringExtra("id"));
+		getIntent().removeExtra("id"); // the invitation goes with the first mode only
 		startActivity(multiplayerIntent);
 	}
 

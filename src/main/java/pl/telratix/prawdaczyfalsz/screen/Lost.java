@@ -40,10 +40,10 @@ public class Lost extends Activity {
 		((TextView) findViewById(R.id.highscoreLostTextView)).setText("Rekord: " + Scoreboard.getHighscore(this));
 
 		// every sixth finished game shows the interstitial, never to a premium user
-		Advert.addCount(this);
 		if (Advert.shouldShow(this) && Advert.advertLoad && !HelperClass.premium) {
 			Advert.interstitial.show();
 		}
+		Advert.addCount(this);
 	}
 
 	/** Called Method when user click the again button. */

@@ -364,6 +364,7 @@ public class MainMenu extends BaseGameActivity implements android.view.View.OnCl
 	// accept the invitation
 	private void acceptInvite(String fInviteId) {
 		mIncomingInvitationId = null;
+		findViewById(R.id.invitation_popup).setVisibility(View.GONE);
 
 		Sound.pushButton();
 		Intent invIntent = new Intent(getApplicationContext(), ChooseGame.class);

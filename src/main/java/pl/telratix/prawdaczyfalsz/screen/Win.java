@@ -50,10 +50,10 @@ public class Win extends Activity {
 		});
 
 		// every sixth finished game shows the interstitial, never to a premium user
-		Advert.addCount(this);
 		if (Advert.shouldShow(this) && Advert.advertLoad && !HelperClass.premium) {
 			Advert.interstitial.show();
 		}
+		Advert.addCount(this);
 	}
 
 	@Override

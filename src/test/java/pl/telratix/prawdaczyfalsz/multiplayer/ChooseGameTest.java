@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import pl.telratix.prawdaczyfalsz.HelperClass;
 import pl.telratix.prawdaczyfalsz.R;
@@ -82,6 +84,7 @@ public class ChooseGameTest extends Players {
 		assertEquals("ala zaprasza Cię do gry!", ((TextView) menu.findViewById(R.id.incoming_invitation_text)).getText());
 
 		menu.findViewById(R.id.button_accept_popup_invitation).performClick();
+		assertEquals(View.GONE, menu.findViewById(R.id.invitation_popup).getVisibility());
 		ChooseGame choose = (ChooseGame) next(menu);
 		choose.findViewById(R.id.oneQuestion).performClick();
 		OneQuestion bartek = (OneQuestion) next(choose);
@@ -90,5 +93,14 @@ public class ChooseGameTest extends Players {
 		assertEquals(View.VISIBLE, bartek.findViewById(R.id.screen_game).getVisibility());
 		assertEquals(((TextView) ala.findViewById(R.id.questionTextView)).getText(),
 				((TextView) bartek.findViewById(R.id.questionTextView)).getText());
+
+		// the game left, a second pick starts clean: the used invitation stays behind
+		bartek.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
+		int shown = ShadowDialog.getShownDialogs().size();
+		choose.findViewById(R.id.oneQuestion).performClick();
+		OneQuestion again = (OneQuestion) next(choose);
+		assertEquals(R.id.screen_main, again.mCurScreen);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 }

@@ -169,21 +169,20 @@ public class GameActivityTest extends GameTest {
 
 	@Test
 	public void everySixthGameShowsTheInterstitialButNotToPremium() {
+		Prefs.setIntValue(context, "AdvertCount", 5); // left by an earlier start
 		Life.heart = 1;
 		GameActivity game = start(GameActivity.class);
 		assertTrue(Advert.advertLoad);
 		answer(game, false);
-		Prefs.setIntValue(context, "AdvertCount", 4);
-		Advert.shouldShow(context);
 		int shown = ShadowDialog.getShownDialogs().size();
-		next(game); // the fifth game
+		next(game); // the sixth game
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
-		start(Win.class); // the sixth
+		start(Win.class);
 		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+		assertEquals(1, Prefs.getIntValue(context, "AdvertCount", 0));
 
 		HelperClass.premium = true;
-		Prefs.setIntValue(context, "AdvertCount", 5);
-		Advert.shouldShow(context);
+		Prefs.setIntValue(context, "AdvertCount", 6);
 		start(Lost.class);
 		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 	}

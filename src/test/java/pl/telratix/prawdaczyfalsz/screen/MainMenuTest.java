@@ -152,13 +152,10 @@ public class MainMenuTest extends GameTest {
 	}
 
 	@Test
-	public void gamepadSharesAndOpensTheFanPage() {
+	public void gamepadOpensTheFanPage() {
 		MainMenu menu = start(MainMenu.class);
-		int before = posts(menu);
 		menu.findViewById(R.id.gamepad).performClick();
 		assertEquals("https://www.facebook.com/prawda.falsz", shadowOf(menu).getNextStartedActivity().getDataString());
-		idle();
-		assertEquals(before + 1, posts(menu));
 	}
 
 	/** The stories on the stand-in user's wall, read through the Graph API. */

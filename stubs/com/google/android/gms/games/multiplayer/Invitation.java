@@ -1,9 +1,9 @@
+/** Stand-in for Play games services' Invitation (stubs/, not the real library): who invites, to which room. */
 package com.google.android.gms.games.multiplayer;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** Stand-in for Play games services' Invitation (stubs/, not the real library): who invites, to which room. */
 public class Invitation implements Parcelable {
 	private final String mInvitationId;
 	private final Participant mInviter;

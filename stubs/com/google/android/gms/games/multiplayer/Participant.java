@@ -1,9 +1,9 @@
-package com.google.android.gms.games.multiplayer;
-
 /**
  * Stand-in for Play games services' Participant (stubs/, not the real library): one player's seat
  * in a room, with an id of its own that differs from the player id.
  */
+package com.google.android.gms.games.multiplayer;
+
 public class Participant {
 	public static final int STATUS_INVITED = 1;
 	public static final int STATUS_JOINED = 2;

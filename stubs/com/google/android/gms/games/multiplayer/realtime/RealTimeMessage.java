@@ -1,6 +1,6 @@
+/** Stand-in for Play games services' RealTimeMessage (stubs/, not the real library). */
 package com.google.android.gms.games.multiplayer.realtime;
 
-/** Stand-in for Play games services' RealTimeMessage (stubs/, not the real library). */
 public class RealTimeMessage {
 	private final String mSenderParticipantId;
 	private final byte[] mData;

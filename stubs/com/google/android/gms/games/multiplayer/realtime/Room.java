@@ -1,10 +1,10 @@
+/** Stand-in for Play games services' Room (stubs/, not the real library): a room on the stand-in's server. */
 package com.google.android.gms.games.multiplayer.realtime;
 
 import com.google.android.gms.games.multiplayer.Participant;
 
 import java.util.ArrayList;
 
-/** Stand-in for Play games services' Room (stubs/, not the real library): a room on the stand-in's server. */
 public class Room {
 	private final String mRoomId;
 	private final ArrayList<Participant> mParticipants = new ArrayList<Participant>();

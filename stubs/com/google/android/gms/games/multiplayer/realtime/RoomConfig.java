@@ -1,10 +1,10 @@
+/** Stand-in for Play games services' RoomConfig (stubs/, not the real library): what a room is asked for. */
 package com.google.android.gms.games.multiplayer.realtime;
 
 import android.os.Bundle;
 
 import java.util.ArrayList;
 
-/** Stand-in for Play games services' RoomConfig (stubs/, not the real library): what a room is asked for. */
 public class RoomConfig {
 	private final Builder mBuilder;
 

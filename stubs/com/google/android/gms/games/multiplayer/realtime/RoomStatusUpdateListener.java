@@ -1,8 +1,8 @@
+/** Stand-in for Play games services' room status listener (stubs/, not the real library). */
 package com.google.android.gms.games.multiplayer.realtime;
 
 import java.util.List;
 
-/** Stand-in for Play games services' room status listener (stubs/, not the real library). */
 public interface RoomStatusUpdateListener {
 	void onRoomConnecting(Room room);
 

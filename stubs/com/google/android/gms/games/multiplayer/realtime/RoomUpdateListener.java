@@ -1,6 +1,6 @@
+/** Stand-in for Play games services' room update listener (stubs/, not the real library). */
 package com.google.android.gms.games.multiplayer.realtime;
 
-/** Stand-in for Play games services' room update listener (stubs/, not the real library). */
 public interface RoomUpdateListener {
 	void onRoomCreated(int statusCode, Room room);
 
