@@ -70,7 +70,7 @@ public class GamesClient {
 					mConnected = true;
 					mCallbacks.onConnected(null);
 				} else {
-					mFailedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
+					mFailedListener.onConnectionFailed(new ConnectionResult());
 				}
 			}
 		});
