@@ -48,6 +48,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static boolean shuffled = false;
     private static boolean counted = false;
     private static boolean added = false;
+    private static boolean recopied = false;
     /**
      * Starts at -1, so the first randomize moves it to index 0.
      */
@@ -77,10 +78,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             copyDatabase();
             // This does nothing once counted is set, so a count taken earlier in the process is
-            // kept.
+            // kept. It counts through the helper's handle, as myDatabase is not yet set in a new
+            // process.
+            myDatabase = db;
             getQuestionCount();
         } catch (IOException e) {
-            e.printStackTrace();
+            // the upgrade fails, so the next open copies again
+            throw new Error("Error copying database");
         }
     }
 
@@ -149,20 +153,26 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Path to the just created empty db
         String outFileName = DB_PATH + DB_NAME;
 
-        // Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
+        OutputStream myOutput = null;
+        try {
+            // Open the empty db as the output stream
+            myOutput = new FileOutputStream(outFileName);
 
-        // transfer bytes from the input file to the output file
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+            // transfer bytes from the input file to the output file
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+
+            myOutput.flush();
+        } finally {
+            // Close the streams
+            if (myOutput != null) {
+                myOutput.close();
+            }
+            myInput.close();
         }
-
-        // Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
 
     }
 
@@ -183,9 +193,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Counts once per process. On a corrupt file it copies the asset again and retries; the retry
-     * repeats for as long as corruption persists. Other SQLite errors leave count at -1 and
-     * counted false, so the next openDatabase tries again.
+     * Counts once per process. On a corrupt file it copies the asset again and retries, once per
+     * process; a copy that is corrupt too, and other SQLite errors, leave count at -1 and counted
+     * false, so the next openDatabase tries again.
      */
     public void getQuestionCount() {
 
@@ -199,6 +209,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 counted = true;
                 Log.i(TAG, "count: " + count);
             } catch (SQLiteDatabaseCorruptException e) {
+                if (recopied) {
+                    return;
+                }
+                recopied = true;
                 try {
                     copyDatabase();
                     getQuestionCount();
@@ -243,6 +257,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } catch (CursorIndexOutOfBoundsException e) {
             // brak pytania o tym id - wylosuj kolejne
             Log.i(TAG, "Bład!!");
+            cursor.close();
             // The id has no row, so moveToFirst found nothing. Advance to the next shuffled id;
             // randomize loads it itself.
             randomize();
@@ -263,7 +278,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Moves to the next id and wraps at count, reshuffling for a new round. Example: with count 3
      * the ids are 1..3; after the third question nextNumer reaches 3, resets to 0 and the list is
-     * shuffled again. It needs count from getQuestionCount; with count -1 the list stays empty.
+     * shuffled again. It needs count from getQuestionCount; with count -1 the list stays empty
+     * until a later count fills it.
      */
     public void randomize() {
 
@@ -301,6 +317,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         for (int i = 1; i < count + 1; i++) {
             numbers.add(i);
         }
-        added = true;
+        added = count > 0;
     }
 }

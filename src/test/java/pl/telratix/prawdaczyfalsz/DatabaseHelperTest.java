@@ -71,4 +71,21 @@ public class DatabaseHelperTest extends GameTest {
 		assertEquals(draws, new HashSet<String>(questions).size());
 		assertFalse(questions.contains(missing));
 	}
+
+	/** An update of the game raises the version: its first open in a new process copies the questions again. */
+	@Test
+	public void anUpdateCopiesTheQuestionsAgain() {
+		SQLiteDatabase file = SQLiteDatabase.openDatabase(context.getDatabasePath("Questions").getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
+		file.delete("Questions", "_id = ?", new String[] { "7" });
+		file.setVersion(14);
+		file.close();
+		db.close();
+		ReflectionHelpers.setStaticField(DatabaseHelper.class, "myDatabase", null);
+
+		db = new DatabaseHelper(context);
+		List<String> questions = draw(40);
+		assertEquals(40, (int) ReflectionHelpers.getStaticField(DatabaseHelper.class, "count"));
+		assertEquals(40, new HashSet<String>(questions).size());
+	}
 }

@@ -148,7 +148,7 @@ public class ChooseGame extends BaseGameActivity implements View.OnClickListener
 		Sound.pushButton();
 
 		// The static lock stops a second login or post from starting while one is pending. It is
-		// released when a post succeeds, or by any onActivityResult.
+		// released when a post is answered, or by any onActivityResult.
 		if(!HelperClass.facebookLock) {
 			loginFacebook();
 
@@ -160,8 +160,8 @@ public class ChooseGame extends BaseGameActivity implements View.OnClickListener
 
 	public void loginFacebook() {
 
-		// With allowLoginUI true a login screen may open. Its result comes back through
-		// onActivityResult, which passes it to the session only while the lock is set.
+		// With allowLoginUI true a login screen may open. Its result, and that of the permission
+		// screen, comes back through onActivityResult, which passes it to the session.
 		Session.openActiveSession(this, true, new Session.StatusCallback() {
 			@Override
 			public void call(Session session, SessionState state,
@@ -243,14 +243,14 @@ public class ChooseGame extends BaseGameActivity implements View.OnClickListener
 						}
 					}
 					FacebookRequestError error = response.getError();
+					// Releases the lock so the user can share again.
+					HelperClass.facebookLock = false;
 					if (error != null) {
 						Toast.makeText(getApplicationContext(),
 								error.getErrorMessage(), Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						Log.i("FACEBOOK", "Udostępniono cytat");
-						// Releases the lock so the user can share again.
-						HelperClass.facebookLock = false;
 						// Achievements are touched only while the client is connected and signed
 						// in.
 						if (mGamesClient.isConnected() && isSignedIn()) {
@@ -290,9 +290,10 @@ public class ChooseGame extends BaseGameActivity implements View.OnClickListener
 			getGamesClient().unlockAchievement(
 					getString(R.string.achievement_bo_mama_usyszy_));
 
-			// The counter is static and grows only while signed in. Toggles 1 to 4 add nothing;
-			// every toggle from the fifth on adds 5 steps.
+			// The counter is static and grows only while signed in. Every fifth toggle adds 5
+			// steps.
 			if (++HelperClass.soundAchivement >= 5) {
+				HelperClass.soundAchivement = 0;
 				getGamesClient().incrementAchievement(
 						getString(R.string.achievement_wcz_wyciszenie_100_razy_),
 						5);
@@ -313,9 +314,10 @@ public class ChooseGame extends BaseGameActivity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode,
 									Intent data) {
 
-		// A result reaches the session only while a Facebook login is pending. The lock is cleared
-		// for any result, whatever its request code.
-		if (HelperClass.facebookLock) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Every result reaches the active session, which takes its own login and permission
+		// results. The lock is cleared for any result, whatever its request code.
+		if (Session.getActiveSession() != null) {
 			Session.getActiveSession().onActivityResult(this, requestCode,
 					resultCode, data);
 		}
@@ -383,6 +385,12 @@ public class ChooseGame extends BaseGameActivity implements View.OnClickListener
 						getString(R.string.achievement_askawca));
 			}
 		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mGamesClient.disconnect();
 	}
 
 	@Override

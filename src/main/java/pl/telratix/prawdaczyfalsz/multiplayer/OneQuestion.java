@@ -582,6 +582,7 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 		Alert.show(this, "Przeciwnik opuścił pokój",
 				"Widocznie Twój przeciwnik nie potraktował Cię poważnie i zrezygnował z dalszej gry.");
 		updateRoom(room);
+		peersGone(peersWhoLeft);
 	}
 
 	@Override
@@ -621,7 +622,7 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 			opponentThreeScoreTextView.setVisibility(View.VISIBLE);
 		}
 
-		// Room size including this device; nextQuestion waits for this many answers per round.
+		// Room size including this device; startGame counts again only those who joined.
 		mPlayers = room.getParticipants().size();
 		updateRoom(room);
 	}
@@ -629,6 +630,20 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 	@Override
 	public void onPeersDisconnected(Room room, List<String> peers) {
 		updateRoom(room);
+		peersGone(peers);
+	}
+
+	/**
+	 * Peers who left or lost the connection during the game no longer answer or lead: the round
+	 * waits for fewer answers, and the leader, or the next one if it was the leader who went,
+	 * starts a new round.
+	 */
+	void peersGone(List<String> peers) {
+		mParticipantLeader.removeAll(peers);
+		mPlayers = mParticipantLeader.size();
+		if (mCurScreen == R.id.screen_game && mMyId.equals(mParticipantLeader.get(0))) {
+			startGame();
+		}
 	}
 
 	void updateRoom(Room room) {
@@ -642,7 +657,7 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 	 */
 	void createPraticipantsList() {
 		for (Participant p : mParticipants) {
-			if (!p.getParticipantId().equals(mMyId)) {
+			if (!p.getParticipantId().equals(mMyId) && p.getStatus() == Participant.STATUS_JOINED) {
 				mParticipantsIdList.add(p.getParticipantId());
 			}
 		}
@@ -650,15 +665,19 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Fills the list of all participant ids, including this device, sorted case-insensitively;
-	 * element 0 becomes the leader in startGame. The logging reads index 1, so at least two
-	 * participants are needed, which the waiting room's minimum of two provides before startGame.
+	 * Fills the list of the ids of all who joined, including this device, sorted case-insensitively;
+	 * element 0 becomes the leader in startGame, and each round waits for as many answers. The
+	 * logging reads index 1, so at least two players are needed, which the waiting room's minimum
+	 * of two provides before startGame.
 	 */
 	void chooseGameLeader() {
 		for (Participant p : mParticipants) {
-			mParticipantLeader.add(p.getParticipantId());
+			if (p.getStatus() == Participant.STATUS_JOINED) {
+				mParticipantLeader.add(p.getParticipantId());
+			}
 		}
 		Collections.sort(mParticipantLeader, String.CASE_INSENSITIVE_ORDER);
+		mPlayers = mParticipantLeader.size();
 		Log.i("MULTIPLAYER", "ChooseGameLeader");
 		Log.i("MULTIPLAYER", "mParticipantsString.get(0): " + mParticipantLeader.get(0));
 		Log.i("MULTIPLAYER", "mParticipantsString.get(1): " + mParticipantLeader.get(1));

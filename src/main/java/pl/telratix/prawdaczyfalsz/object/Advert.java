@@ -42,11 +42,12 @@ public class Advert {
 	public static void loadAdvert(Activity fActivity) {
 		interstitial = null;
 		adRequest = null;
+		advertLoad = false;
 		interstitial = new InterstitialAd(fActivity,
 				"ca-app-pub-0000000000000000/0000000000");
 		adRequest = new AdRequest();
 		interstitial.loadAd(adRequest);
-		// advertLoad reflects only the latest request: true once an ad arrives, false after a
+		// advertLoad reflects only the latest request: false until an ad arrives, and after a
 		// failed one.
 		interstitial.setAdListener(new AdListener() {
 

@@ -43,16 +43,19 @@ public class DialogAnswer {
 
 		// Czas trwania
 
+		final Dialog shown = dialog;
 		new CountDownTimer(800, 100) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
 			}
 
-			// Only the finish matters here; the 100 ms ticks do nothing.
+			// Only the finish matters here; the 100 ms ticks do nothing. A later answer's image
+			// is left to its own timer.
 			@Override
 			public void onFinish() {
-				dismiss();
+				if (dialog == shown)
+					dismiss();
 
 			}
 		}.start();

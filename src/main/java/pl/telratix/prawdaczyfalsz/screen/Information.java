@@ -35,8 +35,9 @@ public class Information extends Activity {
 
 					@Override
 					public void onClick(View v) {
-						// The message/rfc822 type limits the chooser to mail apps; EXTRA_EMAIL
-						// takes a String array, not a single String.
+						// The message/rfc822 type limits the chooser to mail apps, and the chooser
+						// tells when there is none; EXTRA_EMAIL takes a String array, not a single
+						// String.
 						Intent emailIntent = new Intent(
 								android.content.Intent.ACTION_SEND);
 						String subject = "Wiadomość od użytkownika z Prawda czy fałsz";
@@ -44,7 +45,7 @@ public class Information extends Activity {
 						emailIntent.putExtra(Intent.EXTRA_EMAIL, extra);
 						emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 						emailIntent.setType("message/rfc822");
-						startActivity(emailIntent);
+						startActivity(Intent.createChooser(emailIntent, "Wyślij wiadomość"));
 					}
 				});
 	}

@@ -289,6 +289,7 @@ public class MainMenu extends BaseGameActivity implements android.view.View.OnCl
 			getGamesClient().unlockAchievement(getString(R.string.achievement_bo_mama_usyszy_));
 
 			if (++HelperClass.soundAchivement >= 5) {
+				HelperClass.soundAchivement = 0;
 				getGamesClient().incrementAchievement(getString(R.string.achievement_wcz_wyciszenie_100_razy_), 5);
 			}
 		}
@@ -378,7 +379,7 @@ public class MainMenu extends BaseGameActivity implements android.view.View.OnCl
 		Log.i("Global", "Request code: " + requestCode);
 		Log.i("Global", "ResultCode: " + resultCode);
 
-		if (HelperClass.facebookLock) {
+		if (Session.getActiveSession() != null) {
 			Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
 		}
 
@@ -567,11 +568,11 @@ public class MainMenu extends BaseGameActivity implements android.view.View.OnCl
 						}
 					}
 					FacebookRequestError error = response.getError();
+					HelperClass.facebookLock = false;
 					if (error != null) {
 						Toast.makeText(getApplicationContext(), error.getErrorMessage(), Toast.LENGTH_SHORT).show();
 					} else {
 						Log.i("FACEBOOK", "Udostępniono cytat");
-						HelperClass.facebookLock = false;
 						if (mGamesClient.isConnected() && isSignedIn()) {
 							getGamesClient().incrementAchievement(getString(R.string.achievement_lubi_to), 1);
 						}
@@ -638,6 +639,12 @@ public class MainMenu extends BaseGameActivity implements android.view.View.OnCl
 			getGamesClient().unlockAchievement(getString(R.string.achievement_askawca));
 		}
 
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mGamesClient.disconnect();
 	}
 
 	@Override

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -57,12 +59,18 @@ public class ChooseGameTest extends Players {
 		assertEquals(Information.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 20: the send button writes to the contact address. */
+	/** Job 20: the send button writes to the contact address, through the system's chooser, also with no mail app. */
 	@Test
-	public void informationSendsMail() {
+	public void informationSendsMail() throws Exception {
 		Information info = start(Information.class);
+		ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+		shadowOf(context.getPackageManager()).addActivityIfNotPresent(chooser);
+		IntentFilter choosing = new IntentFilter(Intent.ACTION_CHOOSER);
+		choosing.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(context.getPackageManager()).addIntentFilterForActivity(chooser, choosing);
+		shadowOf(info.getApplication()).checkActivities(true);
 		info.findViewById(R.id.buttonSend).performClick();
-		Intent mail = shadowOf(info).getNextStartedActivity();
+		Intent mail = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("contact@app.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals("Wiadomość od użytkownika z Prawda czy fałsz", mail.getStringExtra(Intent.EXTRA_SUBJECT));

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 import com.google.android.gms.games.multiplayer.realtime.Room;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import pl.telratix.prawdaczyfalsz.DatabaseHelper;
 import pl.telratix.prawdaczyfalsz.Prefs;
@@ -146,6 +148,43 @@ public class OneQuestionTest extends Players {
 		assertEquals(View.VISIBLE, p[0].findViewById(R.id.screen_main).getVisibility());
 		assertEquals("Przeciwnik opuścił pokój",
 				text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog), R.id.titleDialogTextView));
+	}
+
+	/** A player who leaves the game is waited for no more; when the leader leaves, the next one leads. */
+	@Test
+	public void theGameGoesOnWithoutAPlayerWhoLeft() {
+		for (boolean leaderLeaves : new boolean[] { false, true }) {
+			OneQuestion[] p = quickGame(OneQuestion.class, new OneQuestion[2]);
+			OneQuestion leader = (Boolean) ReflectionHelpers.getField(p[0], "gameLeader") ? p[0] : p[1];
+			OneQuestion stays = leaderLeaves ? (leader == p[0] ? p[1] : p[0]) : leader;
+			OneQuestion leaves = stays == p[0] ? p[1] : p[0];
+			answer(stays, true);
+			leaves.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			idle();
+			assertEquals(View.VISIBLE, stays.findViewById(R.id.trueImageView).getVisibility());
+			answer(stays, true);
+			assertEquals("Ja: 2", text(stays, R.id.myScoreTextView));
+			assertEquals(View.VISIBLE, stays.findViewById(R.id.trueImageView).getVisibility());
+		}
+	}
+
+	/** An invited player who has not joined when the others start neither leads nor is waited for. */
+	@Test
+	public void anInviteeWhoDidNotJoinIsLeftOut() {
+		OneQuestion ala = signedIn(OneQuestion.class, ALA, new Intent());
+		ala.findViewById(R.id.button_quick_game_btn).performClick();
+		idle();
+		Room room = new Room("room_invited");
+		room.addParticipant(new Participant("p_1", "celina@example.com", "celina", Participant.STATUS_INVITED));
+		room.addParticipant(new Participant("p_2", ALA, "ala", Participant.STATUS_JOINED));
+		room.addParticipant(new Participant("p_3", BARTEK, "bartek", Participant.STATUS_JOINED));
+		ala.onConnectedToRoom(room);
+		ala.onPeersConnected(room, Arrays.asList("p_3"));
+		play(ala);
+		assertTrue((Boolean) ReflectionHelpers.getField(ala, "gameLeader"));
+		answer(ala, true);
+		ala.onRealTimeMessageReceived(new RealTimeMessage("p_3", new byte[] { 'R', 'Z', 0 }));
+		assertEquals(View.VISIBLE, ala.findViewById(R.id.trueImageView).getVisibility());
 	}
 
 	@Test
