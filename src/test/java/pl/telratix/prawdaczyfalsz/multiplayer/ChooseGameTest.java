@@ -59,7 +59,7 @@ public class ChooseGameTest extends Players {
 		assertEquals(Information.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 20: the send button writes to the contact address, through the system's chooser, also with no mail app. */
+	/** The send button writes to the contact address, through the system's chooser, also with no mail app. */
 	@Test
 	public void informationSendsMail() throws Exception {
 		Information info = start(Information.class);
