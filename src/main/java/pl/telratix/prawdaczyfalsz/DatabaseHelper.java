@@ -52,7 +52,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Starts at -1, so the first randomize moves it to index 0.
      */
-    private static int nextNumer = -1;
+    private static int nextNumber = -1;
     private static int count = -1;
 
     /**
@@ -226,12 +226,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Loads the row whose _id is numbers[nextNumer] into the static fields. Call randomize first,
+     * Loads the row whose _id is numbers[nextNumber] into the static fields. Call randomize first,
      * because index -1 or an empty list throws an exception that is not caught here.
      */
     public void setData() {
         try {
-            int tmp = numbers.get(nextNumer);
+            int tmp = numbers.get(nextNumber);
 
             Log.i(TAG, "Wez pytanie, z id: " + tmp);
             // wez pytanko i odpowiedz, z id
@@ -277,20 +277,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Moves to the next id and wraps at count, reshuffling for a new round. Example: with count 3
-     * the ids are 1..3; after the third question nextNumer reaches 3, resets to 0 and the list is
+     * the ids are 1..3; after the third question nextNumber reaches 3, resets to 0 and the list is
      * shuffled again. It needs count from getQuestionCount; with count -1 the list stays empty
      * until a later count fills it.
      */
     public void randomize() {
 
-        if ((++nextNumer >= count)) {
+        if ((++nextNumber >= count)) {
 
             shuffled = false;
-            nextNumer = 0;
+            nextNumber = 0;
         }
 
         if (!added) {
-            addNumers();
+            addNumbers();
         }
 
         if (!shuffled) {
@@ -299,7 +299,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         Log.i("NUMBERS_BAZA", numbers+"");
 
-        Log.i(TAG, numbers.get(nextNumer)+"");
+        Log.i(TAG, numbers.get(nextNumber)+"");
         setData();
     }
 
@@ -312,8 +312,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Assumes _id values run from 1 to count. Gaps are skipped by the retry in setData.
      */
-    private void addNumers() {
-        Log.i(TAG, "addNumers");
+    private void addNumbers() {
+        Log.i(TAG, "addNumbers");
         for (int i = 1; i < count + 1; i++) {
             numbers.add(i);
         }

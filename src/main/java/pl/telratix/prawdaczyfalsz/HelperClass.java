@@ -17,7 +17,7 @@ public class HelperClass {
 	public static boolean premium = false;
 
 	// sound button :)
-	public static int soundAchivement = 0;
+	public static int soundAchievement = 0;
 
 	// facebook
 	public static boolean facebookLock = false;
@@ -29,9 +29,9 @@ public class HelperClass {
 	/**
 	 * Plays the button sound and the image_click animation on v.
 	 */
-	public static void buttonClick(Context fContex, View v) {
+	public static void buttonClick(Context fContext, View v) {
 		Sound.pushButton();
-		v.startAnimation(AnimationUtils.loadAnimation(fContex, R.anim.image_click));
+		v.startAnimation(AnimationUtils.loadAnimation(fContext, R.anim.image_click));
 	}
 
 }

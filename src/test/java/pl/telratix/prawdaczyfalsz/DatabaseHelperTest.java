@@ -25,7 +25,7 @@ public class DatabaseHelperTest extends GameTest {
 		ReflectionHelpers.setStaticField(DatabaseHelper.class, "shuffled", false);
 		ReflectionHelpers.setStaticField(DatabaseHelper.class, "counted", false);
 		ReflectionHelpers.setStaticField(DatabaseHelper.class, "added", false);
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "nextNumer", -1);
+		ReflectionHelpers.setStaticField(DatabaseHelper.class, "nextNumber", -1);
 		ReflectionHelpers.setStaticField(DatabaseHelper.class, "count", -1);
 		db = new DatabaseHelper(context);
 		db.createDatabase();

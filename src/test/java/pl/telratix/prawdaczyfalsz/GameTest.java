@@ -37,7 +37,7 @@ public abstract class GameTest {
 		context = RuntimeEnvironment.getApplication();
 		HelperClass.premium = false;
 		HelperClass.facebookLock = false;
-		HelperClass.soundAchivement = 0;
+		HelperClass.soundAchievement = 0;
 		Stage.reset();
 		Scoreboard.goodAnswers = Scoreboard.badAnswers = 0;
 		Sound.mute = false;

@@ -292,8 +292,8 @@ public class ChooseGame extends BaseGameActivity implements View.OnClickListener
 
 			// The counter is static and grows only while signed in. Every fifth toggle adds 5
 			// steps.
-			if (++HelperClass.soundAchivement >= 5) {
-				HelperClass.soundAchivement = 0;
+			if (++HelperClass.soundAchievement >= 5) {
+				HelperClass.soundAchievement = 0;
 				getGamesClient().incrementAchievement(
 						getString(R.string.achievement_wcz_wyciszenie_100_razy_),
 						5);

@@ -655,7 +655,7 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 	 * Opponent ids, without this device, sorted the same way on every device; index 0, 1 and 2 map
 	 * to the first, second and third opponent image in checkWho.
 	 */
-	void createPraticipantsList() {
+	void createParticipantsList() {
 		for (Participant p : mParticipants) {
 			if (!p.getParticipantId().equals(mMyId) && p.getStatus() == Participant.STATUS_JOINED) {
 				mParticipantsIdList.add(p.getParticipantId());
@@ -715,7 +715,7 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 		// statistics are built once per room even if startGame runs again; a second pass would
 		// append duplicate ids.
 		if (firstPlay == true) {
-			createPraticipantsList();
+			createParticipantsList();
 			chooseGameLeader();
 			firstPlay = false;
 			GamesCount++;

@@ -288,8 +288,8 @@ public class MainMenu extends BaseGameActivity implements android.view.View.OnCl
 		if (mGamesClient.isConnected() && isSignedIn()) {
 			getGamesClient().unlockAchievement(getString(R.string.achievement_bo_mama_usyszy_));
 
-			if (++HelperClass.soundAchivement >= 5) {
-				HelperClass.soundAchivement = 0;
+			if (++HelperClass.soundAchievement >= 5) {
+				HelperClass.soundAchievement = 0;
 				getGamesClient().incrementAchievement(getString(R.string.achievement_wcz_wyciszenie_100_razy_), 5);
 			}
 		}
