@@ -231,12 +231,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void setData() {
         try {
-            int tmp = numbers.get(nextNumber);
+            int questionId = numbers.get(nextNumber);
 
-            Log.i(TAG, "Wez pytanie, z id: " + tmp);
+            Log.i(TAG, "Wez pytanie, z id: " + questionId);
             // wez pytanko i odpowiedz, z id
             cursor = myDatabase.query("Questions", new String[] { "_id",
-                            "question", "answer", "correct" }, "_id = " + tmp,
+                            "question", "answer", "correct" }, "_id = " + questionId,
                     null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();

@@ -1053,7 +1053,7 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 	}
 
 	public void broadcastChat(String editText) {
-		byte[] mChatBuf = (GAME_MODE_ID + "e1" + editText).getBytes();
+		byte[] chatBuf = (GAME_MODE_ID + "e1" + editText).getBytes();
 
 		MsgAch++;
 		Prefs.setIntValue(OneQuestion.this, "MulitplayerMsg", MsgAch);
@@ -1061,7 +1061,7 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 		getGamesClient().unlockAchievement(getString(R.string.achievement_chatty));
 		getGamesClient().incrementAchievement(getString(R.string.achievement_masz_wiadomo), 1);
 
-		sendData(mChatBuf);
+		sendData(chatBuf);
 	}
 
 	void setQuestion(String question) {
@@ -1096,7 +1096,7 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 	void updateScoresDisplay() {
 		((TextView) findViewById(R.id.myScoreTextView)).setText("Ja: " + mScore);
 
-		int[] arr = { R.id.opponentOneScoreTextView, R.id.opponentTwoScoreTextView, R.id.opponentThreeScoreTextView };
+		int[] scoreViewIds = { R.id.opponentOneScoreTextView, R.id.opponentTwoScoreTextView, R.id.opponentThreeScoreTextView };
 		int x = 0;
 		if (mRoomId != null) {
 			// Labels fill in participant order, skipping self and anyone not joined, so at most
@@ -1110,7 +1110,7 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 					continue;
 				}
 				int score = mParticipantScore.containsKey(pid) ? mParticipantScore.get(pid) : 0;
-				((TextView) findViewById(arr[x++])).setText(p.getDisplayName() + ": " + score);
+				((TextView) findViewById(scoreViewIds[x++])).setText(p.getDisplayName() + ": " + score);
 			}
 		}
 	}

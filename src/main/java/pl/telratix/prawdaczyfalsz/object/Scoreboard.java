@@ -20,9 +20,9 @@ public class Scoreboard {
 	/**
 	 * The same elapsed milliseconds go into both the running total and currentTime.
 	 */
-	public static void addTime(long fStartTime) {
-		time = time + fStartTime;
-		currentTime = currentTime + fStartTime;
+	public static void addTime(long fElapsedTime) {
+		time = time + fElapsedTime;
+		currentTime = currentTime + fElapsedTime;
 	}
 
 	/**
