@@ -71,8 +71,8 @@ public class ChooseGame extends BaseGameActivity implements View.OnClickListener
 
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		(findViewById(R.id.sign_in_button)).setOnClickListener(this);
-		(findViewById(R.id.sign_out_button)).setOnClickListener(this);
+		findViewById(R.id.sign_in_button).setOnClickListener(this);
+		findViewById(R.id.sign_out_button).setOnClickListener(this);
 
 		// This activity receives both the connection callbacks and the failure callbacks. The
 		// client connects in onStart.

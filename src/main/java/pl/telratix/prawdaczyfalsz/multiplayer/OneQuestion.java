@@ -125,14 +125,10 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 		((TextView) findViewById(R.id.opponentThreeScoreTextView)).setTypeface(tf);
 		((TextView) findViewById(R.id.questionTextView)).setTypeface(tf);
 		((TextView) findViewById(R.id.please_wait)).setTypeface(tf);
-		ImageView personTwoImageView = (ImageView) findViewById(R.id.personTwoImageView);
-		personTwoImageView.setVisibility(View.GONE);
-		TextView opponentTwoScoreTextView = (TextView) findViewById(R.id.opponentTwoScoreTextView);
-		opponentTwoScoreTextView.setVisibility(View.GONE);
-		ImageView personThreeImageView = (ImageView) findViewById(R.id.personThreeImageView);
-		personThreeImageView.setVisibility(View.GONE);
-		TextView opponentThreeScoreTextView = (TextView) findViewById(R.id.opponentThreeScoreTextView);
-		opponentThreeScoreTextView.setVisibility(View.GONE);
+		findViewById(R.id.personTwoImageView).setVisibility(View.GONE);
+		findViewById(R.id.opponentTwoScoreTextView).setVisibility(View.GONE);
+		findViewById(R.id.personThreeImageView).setVisibility(View.GONE);
+		findViewById(R.id.opponentThreeScoreTextView).setVisibility(View.GONE);
 
 		GamesCount = Prefs.getIntValue(this, "MultiplayerGamesCount", 0);
 		GamesWin = Prefs.getIntValue(this, "MultiplayerGamesWin", 0);
@@ -358,7 +354,7 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 		}
 
 		Log.d(TAG, "Invitation inbox UI succeeded.");
-		Invitation inv = (Invitation) data.getExtras().getParcelable("invitation");
+		Invitation inv = data.getExtras().getParcelable("invitation");
 
 		// accept invitation
 		acceptInviteToRoom(inv.getInvitationId());
@@ -602,24 +598,18 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 		// and three opponent slots. Slots two and three start hidden from onCreate.
 		if (room.getParticipants().size() >= 2) {
 			Log.i(TAG, "Jeden przeciwnik");
-			ImageView personOneImageView = (ImageView) findViewById(R.id.personOneImageView);
-			personOneImageView.setVisibility(View.VISIBLE);
-			TextView opponentOneScoreTextView = (TextView) findViewById(R.id.opponentOneScoreTextView);
-			opponentOneScoreTextView.setVisibility(View.VISIBLE);
+			findViewById(R.id.personOneImageView).setVisibility(View.VISIBLE);
+			findViewById(R.id.opponentOneScoreTextView).setVisibility(View.VISIBLE);
 		}
 		if (room.getParticipants().size() >= 3) {
 			Log.i(TAG, "Drugi przeciwnik");
-			ImageView personTwoImageView = (ImageView) findViewById(R.id.personTwoImageView);
-			personTwoImageView.setVisibility(View.VISIBLE);
-			TextView opponentTwoScoreTextView = (TextView) findViewById(R.id.opponentTwoScoreTextView);
-			opponentTwoScoreTextView.setVisibility(View.VISIBLE);
+			findViewById(R.id.personTwoImageView).setVisibility(View.VISIBLE);
+			findViewById(R.id.opponentTwoScoreTextView).setVisibility(View.VISIBLE);
 		}
 		if (room.getParticipants().size() >= 4) {
 			Log.i(TAG, "Trzeci przeciwnik");
-			ImageView personThreeImageView = (ImageView) findViewById(R.id.personThreeImageView);
-			personThreeImageView.setVisibility(View.VISIBLE);
-			TextView opponentThreeScoreTextView = (TextView) findViewById(R.id.opponentThreeScoreTextView);
-			opponentThreeScoreTextView.setVisibility(View.VISIBLE);
+			findViewById(R.id.personThreeImageView).setVisibility(View.VISIBLE);
+			findViewById(R.id.opponentThreeScoreTextView).setVisibility(View.VISIBLE);
 		}
 
 		// Room size including this device; startGame counts again only those who joined.
@@ -758,10 +748,8 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 	}
 
 	void prepareUI() {
-		ImageView trueImageView = (ImageView) findViewById(R.id.trueImageView);
-		trueImageView.setVisibility(View.VISIBLE);
-		ImageView falseImageView = (ImageView) findViewById(R.id.falseImageView);
-		falseImageView.setVisibility(View.VISIBLE);
+		findViewById(R.id.trueImageView).setVisibility(View.VISIBLE);
+		findViewById(R.id.falseImageView).setVisibility(View.VISIBLE);
 		((ImageView) findViewById(R.id.personImageView)).setImageResource(R.drawable.no_answer);
 		((ImageView) findViewById(R.id.personOneImageView)).setImageResource(R.drawable.no_answer);
 		((ImageView) findViewById(R.id.personTwoImageView)).setImageResource(R.drawable.no_answer);
@@ -785,9 +773,7 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 		((TextView) dialog.findViewById(R.id.titleDialogTextView)).setText("Rozmowa");
 		((TextView) dialog.findViewById(R.id.chatTextDialogTextView)).setText(chatString);
 
-		ImageView sendButton = (ImageView) dialog.findViewById(R.id.sendButton);
-
-		sendButton.setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.sendButton).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -810,7 +796,7 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 	}
 
 	void waitForUser() {
-		((ImageView) findViewById(R.id.trueImageView)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.trueImageView).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -819,7 +805,7 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 			}
 		});
 
-		((ImageView) findViewById(R.id.falseImageView)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.falseImageView).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -830,15 +816,12 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 	}
 
 	void checkAnswer(boolean userAnswer) {
-		ImageView personImageView = (ImageView) findViewById(R.id.personImageView);
-		personImageView.setImageResource(R.drawable.yes_answer);
+		((ImageView) findViewById(R.id.personImageView)).setImageResource(R.drawable.yes_answer);
 
-		ImageView trueImageView = (ImageView) findViewById(R.id.trueImageView);
 		// Hiding both buttons allows one answer per question; prepareUI shows them again when the
 		// next question arrives.
-		trueImageView.setVisibility(View.GONE);
-		ImageView falseImageView = (ImageView) findViewById(R.id.falseImageView);
-		falseImageView.setVisibility(View.GONE);
+		findViewById(R.id.trueImageView).setVisibility(View.GONE);
+		findViewById(R.id.falseImageView).setVisibility(View.GONE);
 
 		boolean correct = false;
 		if (correctAnswer == userAnswer) {
@@ -972,19 +955,19 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 		// sender's running score as one byte; for example a third correct answer arrives as
 		// 'R','D',3. Every result, right or wrong, counts as one answer toward advancing the
 		// round.
-		if ((char) buf[0] == 'R') {
+		if (buf[0] == 'R') {
 			// Shorter result messages are dropped before buf[1] or buf[2] is read.
 			if (buf.length < 3) {
 				return;
 			}
 			Log.i(TAG, "Odebrano wiadomość o rezultacie odpowiedzi");
 			// score update.
-			if ((char) buf[1] == 'D') {
+			if (buf[1] == 'D') {
 				// previously known score of this participant
 				Integer existingScore = mParticipantScore.containsKey(sender) ? mParticipantScore.get(sender) : 0;
 				// The score travels as a signed byte; it stays small because a player who passes 9
 				// points ends the match, so 10 is the largest value sent.
-				int thisScore = (int) buf[2];
+				int thisScore = buf[2];
 
 				// Only a higher score replaces the stored one, so a repeated or stale result never
 				// lowers an opponent's display.
@@ -996,10 +979,9 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 				// update the scores on the screen
 				updateScoresDisplay();
 			}
-			byte answerResult = buf[1];
 			checkWho(sender);
 			nextQuestion();
-		} else if ((char) buf[0] == 'K') {
+		} else if (buf[0] == 'K') {
 			endGame();
 		} else {
 			// Any other message is text. Chat is GAME_MODE_ID + "e1" + text, e.g. "1337e1hi". A
@@ -1065,8 +1047,7 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 	}
 
 	void setQuestion(String question) {
-		TextView questionTextView = (TextView) findViewById(R.id.questionTextView);
-		questionTextView.setText(question);
+		((TextView) findViewById(R.id.questionTextView)).setText(question);
 	}
 
 	// This function takes a screen ID and makes it visible, while hiding all

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.Window;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import pl.telratix.prawdaczyfalsz.R;
@@ -33,7 +32,7 @@ public class Alert {
 		((TextView) dialog.findViewById(R.id.titleDialogTextView)).setText(title);
 		((TextView) dialog.findViewById(R.id.answerDialogTextView))
 				.setText(msg);
-		((LinearLayout) dialog.findViewById(R.id.dialog))
+		dialog.findViewById(R.id.dialog)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -127,7 +127,7 @@ public class GameActivity extends Activity {
         // start() runs the countdown from the full 36 seconds again for every question.
         timer.start();
 
-        ((ImageView) findViewById(R.id.trueImageView))
+        findViewById(R.id.trueImageView)
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -137,7 +137,7 @@ public class GameActivity extends Activity {
                     }
                 });
 
-        ((ImageView) findViewById(R.id.falseImageView))
+        findViewById(R.id.falseImageView)
                 .setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -151,8 +151,7 @@ public class GameActivity extends Activity {
     private void checkAnswer(boolean userAnswer) {
         timer.cancel();
         // Elapsed milliseconds for this answer, e.g. 30 s left gives 36000 - 30000 = 6000.
-        long fStartTime = (startTime - leftTime * 1000);
-        Scoreboard.addTime(fStartTime);
+        Scoreboard.addTime(startTime - leftTime * 1000);
 
         if (DatabaseHelper.answerBool == userAnswer) {
             Sound.answerSound(true);

@@ -6,7 +6,6 @@ import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import pl.telratix.prawdaczyfalsz.R;
@@ -30,7 +29,7 @@ public class Information extends Activity {
 		((TextView) findViewById(R.id.infoTextView)).setTypeface(tf);
 		((TextView) findViewById(R.id.emailTextView)).setTypeface(tf);
 
-		((Button) findViewById(R.id.buttonSend))
+		findViewById(R.id.buttonSend)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
