@@ -312,7 +312,7 @@ public class MainMenu extends BaseGameActivity implements android.view.View.OnCl
 	private void rateDialog() {
 		int ratePrefs = Prefs.getIntValue(this, "rateCount", 0);
 
-		if (ratePrefs > 10) {
+		if (ratePrefs > RATE_INT) {
 			AlertDialog.Builder dialog;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault_Light_Dialog));
@@ -376,8 +376,8 @@ public class MainMenu extends BaseGameActivity implements android.view.View.OnCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d(TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data);
-		Log.i("Global", "Request code: " + requestCode);
-		Log.i("Global", "ResultCode: " + resultCode);
+		Log.i(GLOBAL_TAG, "Request code: " + requestCode);
+		Log.i(GLOBAL_TAG, "ResultCode: " + resultCode);
 
 		if (Session.getActiveSession() != null) {
 			Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
