@@ -669,8 +669,8 @@ public class OneQuestion extends BaseGameActivity implements View.OnClickListene
 		Collections.sort(mParticipantLeader, String.CASE_INSENSITIVE_ORDER);
 		mPlayers = mParticipantLeader.size();
 		Log.i("MULTIPLAYER", "ChooseGameLeader");
-		Log.i("MULTIPLAYER", "mParticipantsString.get(0): " + mParticipantLeader.get(0));
-		Log.i("MULTIPLAYER", "mParticipantsString.get(1): " + mParticipantLeader.get(1));
+		Log.i("MULTIPLAYER", "mParticipantLeader.get(0): " + mParticipantLeader.get(0));
+		Log.i("MULTIPLAYER", "mParticipantLeader.get(1): " + mParticipantLeader.get(1));
 		Log.i("MULTIPLAYER", "mMyId: " + mMyId);
 	}
 
